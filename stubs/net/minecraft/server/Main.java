@@ -133,8 +133,9 @@ public class Main {
         out.printf("  weather: rain level %.2f, thunder level %.2f, raining %b, thundering %b%n",
             level.m_46722_(1), level.m_46661_(1), level.m_46471_(), level.m_46470_());
         if (client == null) return;
-        out.printf("client:%n  fog far %.2f, near %.2f, colour (%.3f, %.3f, %.3f)%n  local player velocity %s%n",
-            client.fogFar, client.fogNear, client.fogRed, client.fogGreen, client.fogBlue, client.f_91074_.m_20184_());
+        out.printf("client:%n  fog far %.2f, near %.2f, sky fog far %.2f, near %.2f, colour (%.3f, %.3f, %.3f)%n"
+            + "  local player velocity %s%n", client.fogFar, client.fogNear, client.skyFogFar, client.skyFogNear,
+            client.fogRed, client.fogGreen, client.fogBlue, client.f_91074_.m_20184_());
         client.f_91073_.log.forEach((what, n) -> out.println("  " + what + ": " + n));
     }
 

@@ -163,7 +163,10 @@ public class Level {
     }
 
     public boolean m_7967_(Entity entity) {
-        if (entities.contains(entity)) return false;
+        if (entities.contains(entity)) {
+            count("warning: " + entity.kind + " added again");
+            return false;
+        }
         entities.add(entity);
         count("added " + entity.kind);
         return true;

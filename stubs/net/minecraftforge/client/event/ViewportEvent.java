@@ -1,6 +1,8 @@
 // Stand-in for Forge's ViewportEvent (the host stand-in, see README).
 package net.minecraftforge.client.event;
 
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.world.level.material.FogType;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ViewportEvent extends Event {
@@ -11,14 +13,21 @@ public class ViewportEvent extends Event {
     public double getPartialTick() { return partialTick; }
 
     public static class RenderFog extends ViewportEvent {
+        private final FogRenderer.FogMode mode;
+        private final FogType type;
         private float farPlaneDistance, nearPlaneDistance;
 
-        public RenderFog(double partialTick, float farPlaneDistance, float nearPlaneDistance) {
+        public RenderFog(FogRenderer.FogMode mode, FogType type, double partialTick, float farPlaneDistance,
+                         float nearPlaneDistance) {
             super(partialTick);
+            this.mode = mode;
+            this.type = type;
             this.farPlaneDistance = farPlaneDistance;
             this.nearPlaneDistance = nearPlaneDistance;
         }
 
+        public FogRenderer.FogMode getMode() { return mode; }
+        public FogType getType() { return type; }
         public float getFarPlaneDistance() { return farPlaneDistance; }
         public float getNearPlaneDistance() { return nearPlaneDistance; }
         public void setFarPlaneDistance(float distance) { farPlaneDistance = distance; }

@@ -318,7 +318,6 @@ public class ClimateEventHandler {
                     hail.m_20256_(new Vec3(0, -2.0, 0));
                     hail.f_31943_ = false;
                     hail.m_20049_(HAIL_TAG);
-                    ((ServerLevel)(Object)level).m_7967_(hail);
                     activeHail.add(hail);
                 }
             }

@@ -11,6 +11,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.server.Main;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.world.level.material.FogType;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -29,12 +31,12 @@ class PrimalClimateTest {
     @Test
     void theRendererTakesTheFogOnTheClientOnly() throws Exception {
         new Main(dir, "minecraft:swamp", "rain", "client");
-        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(1, 192, 172.8f);
+        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(FogRenderer.FogMode.FOG_TERRAIN, FogType.NONE, 1, 192, 172.8f);
         assertTrue(MinecraftForge.EVENT_BUS.post(fog));
         assertTrue(fog.getFarPlaneDistance() < 192);
 
         new Main(dir, "minecraft:swamp", "rain");
-        assertFalse(MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(1, 192, 172.8f)));
+        assertFalse(MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(FogRenderer.FogMode.FOG_TERRAIN, FogType.NONE, 1, 192, 172.8f)));
     }
 
     @Test

@@ -3,6 +3,8 @@ package me.dorvirix.primalclimate.client;
 import me.dorvirix.primalclimate.ClimateBiomes;
 import me.dorvirix.primalclimate.Config;
 
+import java.util.Arrays;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -19,6 +21,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -29,8 +32,9 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "primalclimate", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class ClimateRenderer {
 
-    private static float currentFogFar = -1;
-    private static float currentFogNear = -1;
+    // Sky and terrain fog each keep their own interpolation state (indexed by FogMode)
+    private static final float[] currentFogFar = {-1, -1};
+    private static final float[] currentFogNear = {-1, -1};
     private static float currentFogR = -1, currentFogG = -1, currentFogB = -1;
     private static BlockPos lastPlayerPos = null;
 
@@ -38,12 +42,14 @@ public class ClimateRenderer {
     public static void onRenderFog(ViewportEvent.RenderFog event) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ != null && mc.f_91074_ != null) {
+            // Leave the short vanilla fog of water, lava, powder snow, blindness and darkness as it is
+            if (event.getType() != FogType.NONE || mc.f_91074_.m_21023_(MobEffects.f_19610_) || mc.f_91074_.m_21023_(MobEffects.f_216964_)) return;
             BlockPos pos = mc.f_91074_.m_20183_();
+            int mode = event.getMode().ordinal();
 
             // Reset fog interpolation on large position jumps
             if (lastPlayerPos == null || pos.m_123331_(lastPlayerPos) > 1024) {
-                currentFogFar = event.getFarPlaneDistance();
-                currentFogNear = event.getNearPlaneDistance();
+                Arrays.fill(currentFogFar, -1);
             }
             lastPlayerPos = pos;
             
@@ -105,16 +111,16 @@ public class ClimateRenderer {
             }
 
             // Initialize on the first frame
-            if (currentFogFar < 0) { currentFogFar = vanillaFar; currentFogNear = vanillaNear; }
+            if (currentFogFar[mode] < 0) { currentFogFar[mode] = vanillaFar; currentFogNear[mode] = vanillaNear; }
 
             // Smoothly interpolate current fog to target for visual stability
             float transitionSpeed = ((Double)Config.FOG_TRANSITION_SPEED.get()).floatValue();
-            currentFogFar = Mth.m_14179_(transitionSpeed, currentFogFar, targetFar);
-            currentFogNear = Mth.m_14179_(transitionSpeed, currentFogNear, targetNear);
+            currentFogFar[mode] = Mth.m_14179_(transitionSpeed, currentFogFar[mode], targetFar);
+            currentFogNear[mode] = Mth.m_14179_(transitionSpeed, currentFogNear[mode], targetNear);
 
-            // Always set and cancel to ensure we have exclusive control over fog rendering
-            event.setFarPlaneDistance(currentFogFar);
-            event.setNearPlaneDistance(currentFogNear);
+            // Otherwise always set and cancel to ensure we have exclusive control over fog rendering
+            event.setFarPlaneDistance(currentFogFar[mode]);
+            event.setNearPlaneDistance(currentFogNear[mode]);
             event.setCanceled(true);
         }
     }
@@ -199,7 +205,8 @@ public class ClimateRenderer {
         Player player = event.player;
         Level level = player.m_9236_();
 
-        if (level.f_46443_ && level.m_46472_() == Level.f_46428_) {
+        // Only the local player: the client also ticks the other players it sees
+        if (level.f_46443_ && level.m_46472_() == Level.f_46428_ && player == Minecraft.m_91087_().f_91074_) {
             BlockPos pos = player.m_20183_();
             Holder<Biome> biome = level.m_204166_(pos);
 

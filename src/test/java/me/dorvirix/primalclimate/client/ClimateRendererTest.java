@@ -16,6 +16,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.world.level.material.FogType;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.Test;
@@ -127,8 +129,14 @@ class ClimateRendererTest {
         g.client.f_91073_.m_46597_(new BlockPos(0, 63, 0), Blocks.f_220864_.m_49966_());
         p.m_20256_(new Vec3(.1, 0, .05));
         g.player.m_20256_(new Vec3(.1, 0, .05));
+        Player other = new Player(g.client.f_91073_); // another player the client sees
+        other.m_20219_(new Vec3(5.5, 64, 5.5));
+        g.client.f_91073_.m_7967_(other);
+        other.m_20256_(new Vec3(.1, 0, 0));
         g.tick(); // ground drag .546, then slidingIntensity 1.8
         assertEquals(.1 * .546 * 1.8, p.m_20184_().f_82479_, 1e-9);
+        assertEquals(.1 * .546, other.m_20184_().f_82479_, 1e-9); // its own client slides it
+        assertEquals(5, g.client.f_91073_.log.get("particle cloud")); // around the local player alone
         assertEquals(.05 * .546 * 1.8, p.m_20184_().f_82481_, 1e-9);
         assertEquals(g.player.m_20184_().f_82479_, p.m_20184_().f_82479_, 1e-9);
         p.m_20256_(new Vec3(1, 0, 0));
@@ -170,11 +178,12 @@ class ClimateRendererTest {
     void savannaAndTaigaKeepHostFogWhenBlindOrInDarkness() throws Exception {
         MobEffect[] effects = {MobEffects.f_19610_, MobEffects.f_216964_};
         String[] biomes = {"minecraft:savanna", "minecraft:taiga"};
+        float[][] hostFog = {{5, 1.25f}, {15, 11.25f}};
         for (int i = 0; i < 2; i++) {
             Main g = game(biomes[i], "thunder");
             g.client.f_91074_.effects.put(effects[i], new MobEffectInstance(effects[i], 1000, 0, false, false));
             g.tick();
-            step(g, .05f, 192, 172.8f, N, N, N);
+            step(g, .05f, hostFog[i][0], hostFog[i][1], N, N, N);
         }
     }
 
@@ -191,7 +200,9 @@ class ClimateRendererTest {
     @Test
     void clearWeatherChangesNothing() throws Exception {
         Main g = run("minecraft:desert", "clear", 192, 172.8f, .75f, .85f, 1f);
-        assertTrue(MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(1, 192, 172.8f))); // set and canceled
+        assertEquals(192, g.client.skyFogFar); // the sky fog keeps its own planes beside the terrain's
+        assertEquals(0, g.client.skyFogNear);
+        assertTrue(MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(FogRenderer.FogMode.FOG_TERRAIN, FogType.NONE, 1, 192, 172.8f))); // set and canceled
         assertEquals(Map.of(), g.client.f_91073_.log);
         g = game("minecraft:jungle", "clear");
         g.client.f_91074_.m_20256_(new Vec3(.1, 0, 0));
