@@ -148,7 +148,7 @@ public class ClimateEventHandler {
                 player.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 200, 0, false, false));
                 player.m_7292_(new MobEffectInstance(MobEffects.f_19612_, 200, 2, false, false));
                 if (level.m_46467_() % 10 == 0) {
-                    ((ServerLevel)(Object)level).m_8767_(ParticleTypes.f_123763_,
+                    ((ServerLevel) level).m_8767_(ParticleTypes.f_123763_,
                         player.m_20185_(), player.m_20186_() + 1, player.m_20189_(), 8, 0.3, 0.3, 0.3, 0.01);
                 }
             }
@@ -257,7 +257,7 @@ public class ClimateEventHandler {
             }
             if (level.m_46470_() && level.m_46467_() % 20 == 0 && player.f_36078_ > 0) {
                 player.m_6756_(-Config.DARK_FOREST_XP_DRAIN.get());
-                ((ServerLevel)(Object)level).m_8767_(ParticleTypes.f_123760_,
+                ((ServerLevel) level).m_8767_(ParticleTypes.f_123760_,
                     player.m_20185_(), player.m_20186_() + 1, player.m_20189_(), 10, 0.2, 0.2, 0.2, 0.05);
             }
         }
@@ -281,7 +281,7 @@ public class ClimateEventHandler {
                         double strikeZ = directHit ? player.m_20189_() : player.m_20189_() + (level.f_46441_.m_188500_() * 30 - 15);
                         int strikeY = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, (int) strikeX, (int) strikeZ);
                         lightning.m_20219_(Vec3.m_82539_(new BlockPos((int) strikeX, strikeY, (int) strikeZ)));
-                        ((ServerLevel)(Object)level).m_7967_(lightning);
+                        ((ServerLevel) level).m_7967_(lightning);
                     }
                 }
             }
@@ -382,7 +382,7 @@ public class ClimateEventHandler {
         if (event.phase != TickEvent.Phase.START) return;
         Level level = event.level;
         if (level.f_46443_ || level.m_46472_() != Level.f_46428_) return;
-        if (!((Object) level instanceof ServerLevel serverLevel)) return;
+        if (!(level instanceof ServerLevel serverLevel)) return;
 
         // ── Control de clima dinámico: aleatoriza tormentas de forma natural ─
         if (Config.DYNAMIC_WEATHER_ENABLED.get()) {
@@ -420,7 +420,7 @@ public class ClimateEventHandler {
             Holder<Biome> entityBiome = level.m_204166_(entityPos);
 
             // ── Jungle item physics (mud-slipping for dropped items) ──────────
-            if ((Object) entity instanceof ItemEntity item && level.m_46471_()
+            if (entity instanceof ItemEntity item && level.m_46471_()
                     && Config.JUNGLE_MUD_SLIPPERY.get() && ClimateBiomes.isJungle(entityBiome)) {
                 Vec3 motion = item.m_20184_();
                 boolean isGrounded = item.m_20096_()
@@ -450,7 +450,7 @@ public class ClimateEventHandler {
             }
 
             // ── WINDY: Empuje de ítems de suelo ──────────────────────────────
-            if (hasWind && (Object) entity instanceof ItemEntity && ClimateBiomes.isWindy(entityBiome)
+            if (hasWind && entity instanceof ItemEntity && ClimateBiomes.isWindy(entityBiome)
                     && level.m_45527_(entityPos)) {
                 entity.m_20256_(entity.m_20184_().m_82520_(pushX, 0, pushZ));
                 if (level.m_46467_() % 3 == 0) entity.f_19812_ = true;
@@ -461,12 +461,12 @@ public class ClimateEventHandler {
 
             // ── WINDY: Empuje de mobs ─────────────────────────────────────────
             if (hasWind && ClimateBiomes.isWindy(entityBiome) && level.m_45527_(entityPos)
-                    && (Object) entity instanceof Mob) {
+                    && entity instanceof Mob) {
                 entity.m_20256_(entity.m_20184_().m_82520_(pushX, 0, pushZ));
             }
 
             // ── Física de proyectiles ─────────────────────────────────────────
-            if ((Object) entity instanceof Projectile projectile && level.m_46470_()
+            if (entity instanceof Projectile projectile && level.m_46470_()
                     && ClimateBiomes.isWindy(entityBiome) && Config.WINDY_PUSH_PROJECTILES.get()) {
                 projectile.m_20256_(projectile.m_20184_().m_82520_(pushX, 0, pushZ));
             }
