@@ -66,42 +66,42 @@ public class ClimateRenderer {
                     
                     if (ClimateBiomes.isSwamp(biome)) {
                         float thunderLevel = mc.f_91073_.m_46661_((float) event.getPartialTick());
-                        float baseVisibility = pos.m_123342_() < 64 ? 12.0f : ((Double)Config.SWAMP_FOG_FAR.get()).floatValue();
+                        float baseVisibility = pos.m_123342_() < 64 ? 12.0f : Config.SWAMP_FOG_FAR.get().floatValue();
                         float stormFar = Mth.m_14179_(thunderLevel, baseVisibility, baseVisibility - 5.0f);
                         
                         targetFar = Mth.m_14179_(rainLevel, vanillaFar, stormFar);
-                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, ((Double)Config.SWAMP_FOG_NEAR.get()).floatValue());
+                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, Config.SWAMP_FOG_NEAR.get().floatValue());
                     } else if (ClimateBiomes.isDarkForest(biome)) {
                         float thunderLevel = mc.f_91073_.m_46661_((float) event.getPartialTick());
-                        float stormFar = Mth.m_14179_(thunderLevel, ((Double)Config.DARK_FOREST_FOG_FAR.get()).floatValue(), ((Double)Config.DARK_FOREST_FOG_FAR.get()).floatValue() - 8.0f);
+                        float stormFar = Mth.m_14179_(thunderLevel, Config.DARK_FOREST_FOG_FAR.get().floatValue(), Config.DARK_FOREST_FOG_FAR.get().floatValue() - 8.0f);
                         
                         targetFar = Mth.m_14179_(rainLevel, vanillaFar, stormFar);
-                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, ((Double)Config.DARK_FOREST_FOG_NEAR.get()).floatValue());
+                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, Config.DARK_FOREST_FOG_NEAR.get().floatValue());
                     } else if (ClimateBiomes.isSnowy(biome)) {
                         float thunderLevel = mc.f_91073_.m_46661_((float) event.getPartialTick());
-                        float stormFar = Mth.m_14179_(thunderLevel, ((Double)Config.SNOWY_FOG_FAR.get()).floatValue(), ((Double)Config.SNOWY_FOG_FAR.get()).floatValue() - 5.0f);
+                        float stormFar = Mth.m_14179_(thunderLevel, Config.SNOWY_FOG_FAR.get().floatValue(), Config.SNOWY_FOG_FAR.get().floatValue() - 5.0f);
                         
                         targetFar = Mth.m_14179_(rainLevel, vanillaFar, stormFar);
-                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, ((Double)Config.SNOWY_FOG_NEAR.get()).floatValue());
+                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, Config.SNOWY_FOG_NEAR.get().floatValue());
                     } else if (ClimateBiomes.isDesert(biome)) {
                         float thunderLevel = mc.f_91073_.m_46661_((float) event.getPartialTick());
-                        float stormFar = Mth.m_14179_(thunderLevel, ((Double)Config.DESERT_FOG_FAR.get()).floatValue(), ((Double)Config.DESERT_FOG_FAR.get()).floatValue() - 7.0f);
+                        float stormFar = Mth.m_14179_(thunderLevel, Config.DESERT_FOG_FAR.get().floatValue(), Config.DESERT_FOG_FAR.get().floatValue() - 7.0f);
                         
                         targetFar = Mth.m_14179_(rainLevel, vanillaFar, stormFar);
-                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, ((Double)Config.DESERT_FOG_NEAR.get()).floatValue());
+                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, Config.DESERT_FOG_NEAR.get().floatValue());
                     } else if (ClimateBiomes.isJungle(biome)) {
                         float thunderLevel = mc.f_91073_.m_46661_((float) event.getPartialTick());
-                        float stormFar = Mth.m_14179_(thunderLevel, ((Double)Config.JUNGLE_FOG_FAR.get()).floatValue(), ((Double)Config.JUNGLE_FOG_FAR.get()).floatValue() - 11.0f);
+                        float stormFar = Mth.m_14179_(thunderLevel, Config.JUNGLE_FOG_FAR.get().floatValue(), Config.JUNGLE_FOG_FAR.get().floatValue() - 11.0f);
                         
                         targetFar = Mth.m_14179_(rainLevel, vanillaFar, stormFar);
-                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, ((Double)Config.JUNGLE_FOG_NEAR.get()).floatValue());
+                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, Config.JUNGLE_FOG_NEAR.get().floatValue());
                     } else if (ClimateBiomes.isWindy(biome)) {
                         float thunderLevel = mc.f_91073_.m_46661_((float) event.getPartialTick());
-                        float stormFar = Mth.m_14179_(thunderLevel, ((Double)Config.WINDY_FOG_FAR.get()).floatValue(), ((Double)Config.WINDY_FOG_FAR.get()).floatValue() - 30.0f);
+                        float stormFar = Mth.m_14179_(thunderLevel, Config.WINDY_FOG_FAR.get().floatValue(), Config.WINDY_FOG_FAR.get().floatValue() - 30.0f);
                         
                         targetFar = Mth.m_14179_(rainLevel, vanillaFar, stormFar);
-                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, ((Double)Config.WINDY_FOG_NEAR.get()).floatValue());
-                    } else if ((ClimateBiomes.isSavanna(biome) || ClimateBiomes.isTaiga(biome))) {
+                        targetNear = Mth.m_14179_(rainLevel, vanillaNear, Config.WINDY_FOG_NEAR.get().floatValue());
+                    } else if (ClimateBiomes.isSavanna(biome) || ClimateBiomes.isTaiga(biome)) {
                         if (mc.f_91074_ != null && !mc.f_91074_.m_21023_(MobEffects.f_19610_) && !mc.f_91074_.m_21023_(MobEffects.f_216964_)) {
                             targetFar = 200.0f;
                             targetNear = 100.0f;
@@ -114,7 +114,7 @@ public class ClimateRenderer {
             if (currentFogFar[mode] < 0) { currentFogFar[mode] = vanillaFar; currentFogNear[mode] = vanillaNear; }
 
             // Smoothly interpolate current fog to target for visual stability
-            float transitionSpeed = ((Double)Config.FOG_TRANSITION_SPEED.get()).floatValue();
+            float transitionSpeed = Config.FOG_TRANSITION_SPEED.get().floatValue();
             currentFogFar[mode] = Mth.m_14179_(transitionSpeed, currentFogFar[mode], targetFar);
             currentFogNear[mode] = Mth.m_14179_(transitionSpeed, currentFogNear[mode], targetNear);
 
@@ -149,9 +149,9 @@ public class ClimateRenderer {
 
                         if (ClimateBiomes.isDesert(biome)) {
                             // Use config values for desert sandstorm color, shifted during thunder
-                            float r = ((Double)Config.DESERT_FOG_COLOR_R.get()).floatValue();
-                            float g = ((Double)Config.DESERT_FOG_COLOR_G.get()).floatValue();
-                            float b = ((Double)Config.DESERT_FOG_COLOR_B.get()).floatValue();
+                            float r = Config.DESERT_FOG_COLOR_R.get().floatValue();
+                            float g = Config.DESERT_FOG_COLOR_G.get().floatValue();
+                            float b = Config.DESERT_FOG_COLOR_B.get().floatValue();
                             biomeR = Mth.m_14179_(thunderLevel, r, r - 0.2f);
                             biomeG = Mth.m_14179_(thunderLevel, g, g - 0.05f);
                             biomeB = Mth.m_14179_(thunderLevel, b, b + 0.05f);
@@ -188,7 +188,7 @@ public class ClimateRenderer {
 
             if (currentFogR < 0) { currentFogR = vanillaR; currentFogG = vanillaG; currentFogB = vanillaB; }
 
-            float transitionSpeed = ((Double)Config.FOG_TRANSITION_SPEED.get()).floatValue();
+            float transitionSpeed = Config.FOG_TRANSITION_SPEED.get().floatValue();
             currentFogR = Mth.m_14179_(transitionSpeed, currentFogR, targetR);
             currentFogG = Mth.m_14179_(transitionSpeed, currentFogG, targetG);
             currentFogB = Mth.m_14179_(transitionSpeed, currentFogB, targetB);
@@ -212,14 +212,14 @@ public class ClimateRenderer {
 
             // Jungle Mud Sliding (physics only, while raining)
             if (ClimateBiomes.isJungle(biome) && level.m_46471_() && player.m_20096_()) {
-                if ((Boolean)Config.JUNGLE_MUD_SLIPPERY.get()) {
+                if (Config.JUNGLE_MUD_SLIPPERY.get()) {
                     BlockState stateBelow = level.m_8055_(player.m_20183_().m_7495_());
                     if (stateBelow.m_60713_(Blocks.f_50440_) || stateBelow.m_60713_(Blocks.f_50493_) || stateBelow.m_60713_(Blocks.f_220864_)) {
                         Vec3 motion = player.m_20184_();
                         double horizontalSpeed = Math.sqrt(motion.f_82479_ * motion.f_82479_ + motion.f_82481_ * motion.f_82481_);
                         if (horizontalSpeed > 0.01) {
                             // Force momentum multiplier (prevents decay)
-                            double decayCompensation = ((Double)Config.JUNGLE_SLIDING_INTENSITY.get()).doubleValue();
+                            double decayCompensation = Config.JUNGLE_SLIDING_INTENSITY.get();
                             double newX = motion.f_82479_ * decayCompensation;
                             double newZ = motion.f_82481_ * decayCompensation;
                             
@@ -241,7 +241,7 @@ public class ClimateRenderer {
             float rainLevel = level.m_46722_(1.0f);
             if (rainLevel <= 0) return;
 
-            if (!(boolean)Config.ENABLE_PARTICLES.get()) return;
+            if (!Config.ENABLE_PARTICLES.get()) return;
 
             if (ClimateBiomes.isDesert(biome)) {
                 // Sand/Red Sand particles in desert storms
@@ -317,7 +317,7 @@ public class ClimateRenderer {
             
             if (hasWind) {
                 double angle = (level.m_46467_() / 200.0) % (2 * Math.PI);
-                double strength = ((Double)Config.WINDY_PUSH_STRENGTH.get()).doubleValue();
+                double strength = Config.WINDY_PUSH_STRENGTH.get();
                 pushX = Math.cos(angle) * strength;
                 pushZ = Math.sin(angle) * strength;
 
@@ -347,7 +347,7 @@ public class ClimateRenderer {
                             entity.m_20256_(entity.m_20184_().m_82520_(pushX, 0, pushZ));
                         } else if (entity instanceof Projectile projectile) {
                             // Projectile wind drag (configurable)
-                            if ((boolean)Config.WINDY_PUSH_PROJECTILES.get()) {
+                            if (Config.WINDY_PUSH_PROJECTILES.get()) {
                                 projectile.m_20256_(projectile.m_20184_().m_82520_(pushX, 0, pushZ));
                             }
                         }
