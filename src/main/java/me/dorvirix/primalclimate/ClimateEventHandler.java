@@ -73,7 +73,7 @@ public class ClimateEventHandler {
     private static final Map<UUID, Vec3>    lastPosMap         = new HashMap<>();
     private static final Map<UUID, Integer> stillnessMap       = new HashMap<>();
     private static final Map<UUID, Integer> sprintingMap       = new HashMap<>();
-    private static final Map<UUID, Integer> blindnessLevelMap  = new HashMap<>();
+    private static final Map<UUID, Integer> ticksWithoutHelmetMap = new HashMap<>();
     private static final Map<UUID, Boolean> helmetWarnedMap    = new HashMap<>();
     private static final List<FallingBlockEntity> activeHail   = new ArrayList<>();
     private static final List<ActiveWhirlwind>    activeWhirlwinds = new ArrayList<>();
@@ -223,12 +223,12 @@ public class ClimateEventHandler {
                 ItemStack helmet = player.m_6844_(EquipmentSlot.HEAD);
                 UUID id = player.m_20148_();
                 if (helmet.m_41619_()) {
-                    int ticksWithout = blindnessLevelMap.getOrDefault(id, 0) + 1;
-                    blindnessLevelMap.put(id, ticksWithout);
+                    int ticksWithout = ticksWithoutHelmetMap.getOrDefault(id, 0) + 1;
+                    ticksWithoutHelmetMap.put(id, ticksWithout);
                     int amp = Math.min(4, ticksWithout / 100);
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 1200, amp, false, false));
                 } else {
-                    blindnessLevelMap.put(id, 0);
+                    ticksWithoutHelmetMap.put(id, 0);
                     if (level.m_46467_() % 600 == 0) {
                         helmet.m_41622_(1, player, p -> p.m_21166_(EquipmentSlot.HEAD));
                     }
@@ -242,7 +242,7 @@ public class ClimateEventHandler {
                 }
             }
         } else {
-            blindnessLevelMap.remove(player.m_20148_());
+            ticksWithoutHelmetMap.remove(player.m_20148_());
             helmetWarnedMap.remove(player.m_20148_());
         }
 
@@ -325,16 +325,16 @@ public class ClimateEventHandler {
 
         // ── SNOWY: Tornados de nieve ─────────────────────────────────────────
         if (ClimateBiomes.isSnowy(biome) && Config.SNOWY_WHIRLWINDS.get() && rainLevel > 0.0f) {
-            float tl = level.m_46661_(1.0f);
-            if (tl > 0.3f && level.f_46441_.m_188503_(Config.WHIRLWIND_SPAWN_CHANCE.get()) == 0) {
+            float thunderLevel = level.m_46661_(1.0f);
+            if (thunderLevel > 0.3f && level.f_46441_.m_188503_(Config.WHIRLWIND_SPAWN_CHANCE.get()) == 0) {
                 trySpawnWhirlwind(level, pos, true);
             }
         }
 
         // ── DESERT: Tornados de arena/tierra ─────────────────────────────────
         if (ClimateBiomes.isDesert(biome) && Config.DESERT_WHIRLWINDS.get() && rainLevel > 0.0f) {
-            float tl = level.m_46661_(1.0f);
-            if (tl > 0.3f && level.f_46441_.m_188503_(Config.WHIRLWIND_SPAWN_CHANCE.get()) == 0) {
+            float thunderLevel = level.m_46661_(1.0f);
+            if (thunderLevel > 0.3f && level.f_46441_.m_188503_(Config.WHIRLWIND_SPAWN_CHANCE.get()) == 0) {
                 trySpawnWhirlwind(level, pos, false);
             }
         }
@@ -360,7 +360,7 @@ public class ClimateEventHandler {
         lastPosMap.remove(id);
         stillnessMap.remove(id);
         sprintingMap.remove(id);
-        blindnessLevelMap.remove(id);
+        ticksWithoutHelmetMap.remove(id);
         helmetWarnedMap.remove(id);
     }
 
