@@ -102,10 +102,8 @@ public class ClimateRenderer {
                         targetFar = Mth.m_14179_(rainLevel, vanillaFar, stormFar);
                         targetNear = Mth.m_14179_(rainLevel, vanillaNear, Config.WINDY_FOG_NEAR.get().floatValue());
                     } else if (ClimateBiomes.isSavanna(biome) || ClimateBiomes.isTaiga(biome)) {
-                        if (mc.f_91074_ != null && !mc.f_91074_.m_21023_(MobEffects.f_19610_) && !mc.f_91074_.m_21023_(MobEffects.f_216964_)) {
-                            targetFar = 200.0f;
-                            targetNear = 100.0f;
-                        }
+                        targetFar = 200.0f;
+                        targetNear = 100.0f;
                     }
                 }
             }
